@@ -8,7 +8,7 @@ import java.net.ConnectException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public abstract class HttpUtils_back {
+public abstract class HttpUtils {
 	
 	public static final String DEFAULT_CONNECTION_TIMEOUT_MILLI_SECOND = "3000";
 	public static final String DEFAULT_READ_TIMEOUT_MILLI_SECOND = "5000";
@@ -73,7 +73,7 @@ public abstract class HttpUtils_back {
 	
 	public static void main(String[] args) {
 		try {
-			HttpUtils_back.call("https://auth.example:3443/healthCheck", null);
+			HttpUtils.call("https://auth.example:3443/healthCheck", null);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
