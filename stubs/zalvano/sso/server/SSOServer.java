@@ -23,8 +23,8 @@ import zalvano.sso.message.SSOAgentResponseCode;
 
 public abstract class SSOServer {
 
-	public static final String BAD_REQUEST = "E101";
-	public static final String UNKNOWN_TOKEN = "E105";
+	private static final String BAD_REQUEST = "E101";
+	private static final String UNKNOWN_TOKEN = "E105";
 
 	// user id, SHA-256 hex of the password ("hong1234", "kim5678"), member number
 	private static final String[][] MEMBERS = {
