@@ -20,6 +20,7 @@ import zalvano.cipher.client.ZalvanoCrypto;
 import zalvano.sso.agent.SSOGlobals;
 import zalvano.sso.agent.SSOServerStatusCode;
 import zalvano.sso.message.SSOAgentResponseCode;
+import zalvano.sso.message.SSOResponseMSGFormatter;
 
 public abstract class SSOServer {
 
@@ -77,7 +78,7 @@ public abstract class SSOServer {
 			try {
 				reply = answer.answer(read(exchange.getRequestBody()));
 			} catch(Exception e) {
-				reply = BAD_REQUEST + "|Bad request";
+				reply = BAD_REQUEST + SSOResponseMSGFormatter.MSG_DELIMTER + "Bad request";
 			}
 			byte[] bytes = reply.getBytes();
 			exchange.sendResponseHeaders(200, bytes.length);
@@ -124,7 +125,7 @@ public abstract class SSOServer {
 	}
 
 	private static String reply(String code, String message, String data) throws Exception {
-		return code + "|" + message + (data == null ? "" : "|" + ZalvanoCrypto.encrypt(data.getBytes()));
+		return code + SSOResponseMSGFormatter.MSG_DELIMTER + message + (data == null ? "" : SSOResponseMSGFormatter.MSG_DELIMTER + ZalvanoCrypto.encrypt(data.getBytes()));
 	}
 
 	public static void main(String[] args) throws Exception {
