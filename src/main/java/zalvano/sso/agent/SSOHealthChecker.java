@@ -11,6 +11,7 @@ public abstract class SSOHealthChecker {
 	//default is not alived SSO System
 	private static boolean isAlive = false;
 	private static boolean isRun = false;
+	private static Timer timer = null;
 
 	/**
 	 * Returns the last known server state. The first call starts a timer that checks at once and
@@ -18,8 +19,8 @@ public abstract class SSOHealthChecker {
 	 */
 	public static synchronized boolean isAlived(){
 	
-		if(!isRun){
-			Timer timer = new Timer();
+		if(timer == null){
+			timer = new Timer();
 			timer.schedule( (new TimerTask(){
 								public void run(){
 									SSOHealthChecker.check();

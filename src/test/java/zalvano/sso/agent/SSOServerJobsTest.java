@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,15 +32,36 @@ public class SSOServerJobsTest {
 
 	@Test
 	public void healthFollowsTheServerAndCallsFailWithTheURLWhenItIsDown() throws Exception {
-		assertTrue(SSOHealthChecker.isAlived());
 		SSOServer.stop();
+		Set<Thread> timers;
 		try {
-			SSOHealthChecker.check();
-			assertFalse(SSOHealthChecker.isAlived());
+			Set<Thread> before = timers();
+			// The timer's first check prints its failure to System.err, so while this thread holds
+			// System.err that check can't end: each call here comes before the first run is done.
+			synchronized(System.err) {
+				for(int i = 0; i < 3; i++)
+					assertFalse(SSOHealthChecker.isAlived());
+			}
+			timers = timers();
+			timers.removeAll(before);
+			assertEquals(1, timers.size());
 			assertEquals("E202|Connection Error. URL [" + SSOGlobals.SSO_MEMBER_AUTH_URL + "]", SSOManager.authDisagreeMember("hong", HONG_PW));
 		} finally {
 			SSOServer.start();
 		}
+		// wait until the timer's first check has ended, so its result can't come after the next
+		while(timers.iterator().next().getState() != Thread.State.TIMED_WAITING)
+			Thread.sleep(10);
+		SSOHealthChecker.check();
+		assertTrue(SSOHealthChecker.isAlived());
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for(Thread thread : Thread.getAllStackTraces().keySet())
+			if(thread.getName().startsWith("Timer-"))
+				timers.add(thread);
+		return timers;
 	}
 
 	@Test
