@@ -29,16 +29,16 @@ public class SSOResponseMSGFormatter {
 	 * Returns null for empty input or an index past the last field. split drops trailing empty
 	 * fields, so "S001|ok|" has no data field. An empty inner field returns "".
 	 */
-	private static String getData(String formatData, int fromatIndex){
+	private static String getData(String formatData, int formatIndex){
 		String data = null;
 
 		if(isNotEmpty(formatData)){
 			
 			String [] dataArray = formatData.split(MSG_PARSE_DELIMTER);
-			if(fromatIndex >= dataArray.length){
+			if(formatIndex >= dataArray.length){
 				return data;
 			}
-			data = dataArray[fromatIndex];
+			data = dataArray[formatIndex];
 			if(isNotEmpty(data))
 				return data;
 		}
