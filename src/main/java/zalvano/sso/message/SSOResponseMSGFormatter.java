@@ -52,7 +52,7 @@ public class SSOResponseMSGFormatter {
 		if(isNotEmpty(responseMessage)){
 			
 			String [] dataArray = responseMessage.split(MSG_PARSE_DELIMTER);
-			if(SSOAgentResponseCode.getSuccessCode().equals(dataArray[0]))
+			if(SSOAgentResponseCode.getSuccessCode().equals(dataArray[FORMAT_CODE_INDEX]))
 				return true;
 		}
 		return false;
