@@ -82,9 +82,8 @@ public class SSOManager {
 		if(!isNotEmpty(disposableKey)){
 			return SSOResponseMSGFormatter.getErrorMessgeFormat(SSOAgentResponseCode.AGENT_BAD_REQUEST_ERROR, new Object [] {"DisposableKey" , "empty"});
 		}
-		String URL = SSOGlobals.SSO_MEMBER_INFO_VIEW_BY_KEY_URL;
 		// The key is sent as given, not encrypted.
-		return communicateServer(URL, disposableKey);
+		return communicateServer(SSOGlobals.SSO_MEMBER_INFO_VIEW_BY_KEY_URL, disposableKey);
 	}
 	/**
 	 * SSO 로그인 토큰 발생  

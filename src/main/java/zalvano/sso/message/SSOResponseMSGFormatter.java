@@ -82,8 +82,7 @@ public class SSOResponseMSGFormatter {
 	public static String getErrorMessgeFormat(String code, Object [] msgParam){
 		// Produces two fields, for example "E204|Bad Request Error . Request data[userId] :
 		// empty", so getResponseData on it returns null.
-		String result = new StringBuilder(String.valueOf(code)).append(MSG_DELIMTER).append(SSOAgentResponseCode.getMessage(code,msgParam)).toString();
-		return result;
+		return new StringBuilder(String.valueOf(code)).append(MSG_DELIMTER).append(SSOAgentResponseCode.getMessage(code,msgParam)).toString();
 	}
 
 	public static void main(String[] args) {
